@@ -74,7 +74,7 @@ public class FloatTextView extends TextView {
                 clickCount = 1;
 
                 // Only the first tap of a series arms the long press. It is cancelled only on
-                // ACTION_UP, or suppressed by any move.
+                // ACTION_UP or ACTION_CANCEL, or suppressed by any move.
                 postDelayed(longPressRunnable, 1200);
                 break;
 
@@ -97,6 +97,7 @@ public class FloatTextView extends TextView {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 removeCallbacks(longPressRunnable);
                 break;
 

@@ -91,6 +91,10 @@ public class FloatTextViewTest {
         assertEquals("", log.toString());
         Thread.sleep(650);
         touch(MotionEvent.ACTION_DOWN, 300, 200);
+        touch(MotionEvent.ACTION_CANCEL, 300, 200);
+        idle(1300);
+        Thread.sleep(650);
+        touch(MotionEvent.ACTION_DOWN, 300, 200);
         idle(1200);
         assertEquals("long;", log.toString());
     }
